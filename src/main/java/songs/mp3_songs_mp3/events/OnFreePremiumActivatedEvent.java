@@ -1,0 +1,12 @@
+package songs.mp3_songs_mp3.events;
+
+/**
+ * Carries no data, so posting this type alone announces the activation.
+ */
+public class OnFreePremiumActivatedEvent {
+
+    public OnFreePremiumActivatedEvent() {
+
+    }
+
+}
