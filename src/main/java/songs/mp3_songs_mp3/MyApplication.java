@@ -117,6 +117,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        INSTANCE = this;
         PersistantStorage.init(this);
         YandexMetricaConfig.Builder configBuilder = YandexMetricaConfig.newConfigBuilder(API_KEY);
         YandexMetrica.activate(getApplicationContext(), configBuilder.build());

@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import songs.mp3_songs_mp3.adapters.MusicItemsAdapter;
 
 /**
- * Tab showing the entry of ContentProvider's urls stored under id. A() returns that id, so
- * onCreate and B() read the same entry.
+ * Tab showing the entry of ContentProvider's urls stored under id. getTabId() returns that id, so
+ * onCreate and reloadAdapter() read the same entry.
  */
 public class RegularTab extends BaseTab {
     private int position;
@@ -25,21 +25,21 @@ public class RegularTab extends BaseTab {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b = new MusicItemsAdapter(ContentProvider.getInstance(getActivity()).getUrls().get(A()), getActivity());
-        b.setCurrentTab(A());
+        adapter = new MusicItemsAdapter(ContentProvider.getInstance(getActivity()).getUrls().get(getTabId()), getActivity());
+        adapter.setCurrentTab(getTabId());
     }
 
 
     @Override
-    protected int A() {
+    protected int getTabId() {
         return id;
     }
 
     @Override
-    void B() {
-        b = new MusicItemsAdapter(ContentProvider.getInstance(getActivity()).getUrls()
-                .get(A()), getActivity());
-        b.setCurrentTab(A());
+    void reloadAdapter() {
+        adapter = new MusicItemsAdapter(ContentProvider.getInstance(getActivity()).getUrls()
+                .get(getTabId()), getActivity());
+        adapter.setCurrentTab(getTabId());
 
     }
 }

@@ -38,18 +38,18 @@ public class SearchTab extends BaseTab {
             songModelList = ContentProvider.getInstance(getActivity()).searchTracks(MyApplication.getInstance().searchText);
         }
 
-        b = new MusicItemsAdapter(songModelList, getActivity());
-        b.setCurrentTab(A());
+        adapter = new MusicItemsAdapter(songModelList, getActivity());
+        adapter.setCurrentTab(getTabId());
 
     }
 
     @Override
-    protected int A() {
+    protected int getTabId() {
         return id;
     }
 
     @Override
-    void B() {
+    void reloadAdapter() {
 
         // Reruns the search with the current text. The no-data view shows the not-found message
         // for a non-empty query and the empty prompt otherwise.
@@ -79,16 +79,16 @@ public class SearchTab extends BaseTab {
         // result, so an empty search leaves the old items in the hidden grid.
         AppEvents.send(new OnSearchTabUpdateEvent());
         if (songModelList != null && songModelList.size() > 0) {
-            b.clearItems();
-            b.setItems(songModelList);
-            b.notifyDataSetChanged();
+            adapter.clearItems();
+            adapter.setItems(songModelList);
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Applies the same visibility rules as B() to a newly created view. The layout must
+        // Applies the same visibility rules as reloadAdapter() to a newly created view. The layout must
         // contain search_no_data_view with searchResultText, and a grid.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view != null) {

@@ -1,0 +1,6 @@
+/* Stand-in for Google Play Billing; BillingClient says what it answers. */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
