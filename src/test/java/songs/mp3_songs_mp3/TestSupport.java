@@ -1,5 +1,6 @@
 package songs.mp3_songs_mp3;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import songs.mp3_songs_mp3.utils.AdHelper;
 
@@ -37,6 +39,7 @@ public final class TestSupport {
         clear(ContentProvider.class, "INSTANCE");
         clear(TabsService.class, "INSTANCE");
         clear(EventBus.class, "defaultInstance");
+        MyApplication.getInstance().musicSrv = null;
         BillingClient.prices.clear();
         BillingClient.paidSkus.clear();
         BillingClient.ownedPurchases.clear();
@@ -46,6 +49,15 @@ public final class TestSupport {
     /** Runs what is posted to the main thread. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for work on another thread, running what it posts to the main thread meanwhile. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Launches the gallery as closing onboarding does, with the native ads delivered. */
