@@ -16,7 +16,9 @@ for aar in "$out"/aars/*.aar; do
     if [ -f "$dir/classes.jar" ]; then
         unzip -qo "$dir/classes.jar" -d "$out/classes"
     fi
-    if [ -d "$dir/res" ]; then
+    # support-compat is only here for the classes the showcase library calls; its resources are
+    # androidx core's in older formats, which aapt refuses beside them.
+    if [ -d "$dir/res" ] && [[ "$dir" != */support-compat-* ]]; then
         res+=(-S "$dir/res")
     fi
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.yandex.metrica.YandexMetrica;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -157,15 +156,6 @@ public class PlaybackTest {
         assertTrue(playing(3, 0));
     }
 
-    public static class FavResults {
-        final List<OnFavResultEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void onFavResult(OnFavResultEvent event) {
-            events.add(event);
-        }
-    }
-
     private SongModel firstSong() {
         return ContentProvider.getInstance(activity).getUrls().get(0).get(0);
     }
@@ -175,7 +165,7 @@ public class PlaybackTest {
         File song = folder.newFile("track_01.mp3");
         Files.write(song.toPath(), new byte[]{1, 2, 3});
         activity = launchGallery().get();
-        FavResults results = new FavResults();
+        TestSupport.Recorder results = new TestSupport.Recorder();
         AppEvents.register(results);
         firstSong().sound_url = Uri.fromFile(song).toString();
         row(0, 0).findViewById(R.id.favorite_item).performClick();
@@ -183,7 +173,7 @@ public class PlaybackTest {
         TestSupport.waitFor(() -> firstSong().isFavorite);
         idle();
         assertEquals(R.drawable.ic_heart_fav_red, icon(0, 0, R.id.favorite_item));
-        assertTrue(results.events.get(0).isFavorite());
+        assertTrue(results.of(OnFavResultEvent.class).get(0).isFavorite());
         assertTrue(YandexMetrica.getReportedEvents().contains("Added to Favorite {\"Tab\":\"0\", \"Tab\":\"1\"}"));
         File kept = new File(activity.getFilesDir(), "track_01.mp3");
         assertEquals(3, kept.length());

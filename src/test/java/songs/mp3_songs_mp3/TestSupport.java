@@ -18,11 +18,14 @@ import com.android.billingclient.api.BillingClient;
 import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import songs.mp3_songs_mp3.utils.AdHelper;
@@ -82,6 +85,26 @@ public final class TestSupport {
     public static void deviceHoldsOneSong() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ContentProvider.AUDIO_PERMISSION);
         Robolectric.setupContentProvider(DeviceSongs.class, MediaStore.AUTHORITY);
+    }
+
+    /** Keeps every event sent on AppEvents while registered. */
+    public static class Recorder {
+        public final List<Object> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(Object event) {
+            events.add(event);
+        }
+
+        public <T> List<T> of(Class<T> type) {
+            List<T> found = new ArrayList<>();
+            for (Object event : events) {
+                if (type.isInstance(event)) {
+                    found.add(type.cast(event));
+                }
+            }
+            return found;
+        }
     }
 
     public static class DeviceSongs extends android.content.ContentProvider {
