@@ -34,9 +34,7 @@ import songs.mp3_songs_mp3.utils.PersistantStorage;
 public class GalleryActivity extends AppCompatActivity implements DownloadClickListener {
     private static final int AUDIO_PERMISSION_REQUEST = 1;
 
-    private ViewPager pager;
     private int myMusicTab;
-    private int searchTab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,12 +54,12 @@ public class GalleryActivity extends AppCompatActivity implements DownloadClickL
         myMusicTab = tabs.size();
         tabs.add(new MyMusicTab(myMusicTab, myMusicTab));
         titles.add(getString(R.string.tab_my_music));
-        searchTab = tabs.size();
+        int searchTab = tabs.size();
         tabs.add(new SearchTab(searchTab, searchTab));
         titles.add(getString(R.string.tab_search));
         TabsService.inst().setTabs(tabs);
 
-        pager = findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setOffscreenPageLimit(tabs.size());
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull
