@@ -69,12 +69,19 @@ public abstract class BaseTab extends Fragment {
         View view = inflater.inflate(R.layout.grid_tab, container, false);
         recyclerView = view.findViewById(R.id.grid);
         loadMoreButton = view.findViewById(R.id.button_load_more);
+        showViewMode();
+        return view;
+    }
+
+    /**
+     * Shows adapter as a list or a grid, as the stored "viewModeList" flag says.
+     */
+    void showViewMode() {
         if (PersistantStorage.getProperty("viewModeList")) {
             setListLayout();
         } else {
             setGridLayout();
         }
-        return view;
     }
 
     @Override

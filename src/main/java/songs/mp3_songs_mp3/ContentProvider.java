@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
@@ -172,14 +171,12 @@ public class ContentProvider {
             wrapper.addTofavorite(new FavoriteItem(song.id, song.tab, model.favUri));
             model.isFavorite = true;
         } else {
-            for (Iterator<FavoriteItem> it = wrapper.getFavoriteItems().iterator(); it.hasNext(); ) {
-                FavoriteItem item = it.next();
-                if (item.id == song.id && item.tab == song.tab) {
-                    it.remove();
-                    String path = Uri.parse(item.uri).getPath();
-                    if (path != null) {
-                        new File(path).delete();
-                    }
+            FavoriteItem item = getIfFavorite(model, context);
+            if (item != null) {
+                wrapper.getFavoriteItems().remove(item);
+                String path = Uri.parse(item.uri).getPath();
+                if (path != null) {
+                    new File(path).delete();
                 }
             }
             model.isFavorite = false;

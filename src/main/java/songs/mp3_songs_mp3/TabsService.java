@@ -4,8 +4,6 @@ import android.util.SparseArray;
 
 import java.util.List;
 
-import songs.mp3_songs_mp3.utils.PersistantStorage;
-
 /**
  * Holds the gallery's tabs by id, so code that changes a tab's songs can have that tab show them.
  */
@@ -41,10 +39,6 @@ public class TabsService {
             return;
         }
         baseTab.reloadAdapter();
-        if (PersistantStorage.getProperty("viewModeList")) {
-            baseTab.setListLayout();
-        } else {
-            baseTab.setGridLayout();
-        }
+        baseTab.showViewMode();
     }
 }
