@@ -14,11 +14,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import songs.mp3_songs_mp3.adapters.MusicItemsAdapter;
 import songs.mp3_songs_mp3.datamodels.SongModel;
 import songs.mp3_songs_mp3.events.OnViewModeChangeEvent;
 import songs.mp3_songs_mp3.interfaces.DownloadClickListener;
@@ -101,6 +103,15 @@ public class GalleryActivity extends AppCompatActivity implements DownloadClickL
         });
 
         AdHelper.getInstance().init(this, null);
+
+        // Once the gallery is laid out, the hints point at the first song row of the first tab.
+        pager.post(() -> {
+            RecyclerView.ViewHolder row = tabs.get(0).recyclerView.findViewHolderForLayoutPosition(0);
+            if (row instanceof MusicItemsAdapter.ViewHolder) {
+                MyApplication.getInstance().createShowcase(this, ((MusicItemsAdapter.ViewHolder) row).getDownloadButton(), MyApplication.ShowcaseType.DOWNLOAD);
+                MyApplication.getInstance().createShowcase(this, row.itemView.findViewById(R.id.favorite_item), MyApplication.ShowcaseType.FAVORITE);
+            }
+        });
 
         if (ContextCompat.checkSelfPermission(this, ContentProvider.AUDIO_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{ContentProvider.AUDIO_PERMISSION}, AUDIO_PERMISSION_REQUEST);

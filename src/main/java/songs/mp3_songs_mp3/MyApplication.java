@@ -194,17 +194,19 @@ public class MyApplication extends Application {
                             List<ShowcaseType> showcases = new ArrayList<>(showcaseQueue.keySet());
                             createShowcase(activity, showcaseQueue.get(showcases.get(0)), showcases.get(0));
                         } else {
-                            // The orientation lock and hidden banner are undone only when no
-                            // showcase is left.
+                            // The orientation lock is undone only when no showcase is left.
                             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-                            if (!MyApplication.this.adDisabled) {
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        AdHelper.getInstance().showBanner();
-                                    }
-                                });
-                            }
+                        }
+                        // Each hide balances the hideBanner of its own show, after the next
+                        // showcase has hidden it again, so the banner is back only when no
+                        // showcase is left.
+                        if (!MyApplication.this.adDisabled) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    AdHelper.getInstance().showBanner();
+                                }
+                            });
                         }
                     }
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -126,9 +129,9 @@ public class ServicesTest {
 
     @Test
     public void theBannerShowsAgainOnlyOnceEveryHideIsBalanced() {
+        // The gallery's first hint has hidden the banner once.
         AdView banner = banner(launchGallery().get());
         AdHelper ads = AdHelper.getInstance();
-        ads.hideBanner();
         ads.hideBanner();
         ads.showBanner();
         assertEquals(View.GONE, banner.getVisibility());
@@ -198,26 +201,51 @@ public class ServicesTest {
         return shown.get(0);
     }
 
+    /** Checks the only hint's title and that it circles the centre of the target. */
+    private static void assertOnlyHint(GalleryActivity activity, String title, View target) throws ReflectiveOperationException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShowcaseView hint = onlyHint(activity);
+        Field drawer = ShowcaseView.class.getDeclaredField("textDrawer");
+        drawer.setAccessible(true);
+        Field titleText = drawer.getType().getDeclaredField("titleString");
+        titleText.setAccessible(true);
+        assertEquals(title, String.valueOf(titleText.get(drawer.get(hint))));
+        int[] hintAt = new int[2];
+        int[] targetAt = new int[2];
+        hint.getLocationInWindow(hintAt);
+        target.getLocationInWindow(targetAt);
+        assertEquals(targetAt[0] + target.getWidth() / 2, hintAt[0] + hint.getShowcaseX());
+        assertEquals(targetAt[1] + target.getHeight() / 2, hintAt[1] + hint.getShowcaseY());
+    }
+
     @Test
-    public void hintsShowOneAtATimeLockingPortraitAndHidingTheBanner() {
+    public void theGalleryShowsItsHintsOnTheFirstSongRowOneAtATimeAndThenTheBanner() throws Exception {
         GalleryActivity activity = launchGallery().get();
-        View target = activity.findViewById(R.id.view_mode_toggle);
-        app.createShowcase(activity, target, MyApplication.ShowcaseType.FAVORITE);
-        onlyHint(activity);
+        View row = TestSupport.tab(activity, 0).recyclerView.findViewHolderForLayoutPosition(0).itemView;
+        assertOnlyHint(activity, "Download", row.findViewById(R.id.downloadButton));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(View.GONE, banner(activity).getVisibility());
+        onlyHint(activity).hide();
+        assertOnlyHint(activity, "Favourite", row.findViewById(R.id.favorite_item));
         assertEquals(View.GONE, banner(activity).getVisibility());
         onlyHint(activity).hide();
         assertFalse(app.showcaseIsActive());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         assertEquals(View.VISIBLE, banner(activity).getVisibility());
+    }
 
-        app.createShowcase(activity, target, MyApplication.ShowcaseType.DOWNLOAD);
-        app.createShowcase(activity, target, MyApplication.ShowcaseType.DONATE);
-        app.createShowcase(activity, target, MyApplication.ShowcaseType.FAVORITE);
-        onlyHint(activity).hide();
-        assertTrue(app.showcaseIsActive());
-        onlyHint(activity).hide();
-        assertFalse(app.showcaseIsActive());
+    @Test
+    public void withPremiumTheBannerStaysHiddenAndTheHintsStopAfterTwoRounds() {
+        app.adDisabled = true;
+        for (int round = 0; round < 2; round++) {
+            GalleryActivity activity = launchGallery().get();
+            onlyHint(activity).hide();
+            onlyHint(activity).hide();
+            assertFalse(app.showcaseIsActive());
+            assertEquals(View.GONE, banner(activity).getVisibility());
+        }
+        GalleryActivity activity = launchGallery().get();
+        assertTrue(showcases(activity.getWindow().getDecorView(), new ArrayList<>()).isEmpty());
     }
 
     @Test
