@@ -81,6 +81,16 @@ public class OnboardActivity extends AppCompatActivity {
      * setup grants premium but keeps the user in onboarding.
      */
     private boolean closeAfterPurchase = false;
+    /**
+     * The endless pulse of screen two or three. Only the last screen's runs, until onDestroy.
+     */
+    private ObjectAnimator pulseAnimator;
+
+    @Override
+    protected void onDestroy() {
+        if (pulseAnimator != null) pulseAnimator.cancel();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +181,8 @@ public class OnboardActivity extends AppCompatActivity {
         animator.setDuration(410);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.REVERSE);
+        if (pulseAnimator != null) pulseAnimator.cancel();
+        pulseAnimator = animator;
         animator.start();
 
 
@@ -205,6 +217,8 @@ public class OnboardActivity extends AppCompatActivity {
         animator.setDuration(410);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.REVERSE);
+        if (pulseAnimator != null) pulseAnimator.cancel();
+        pulseAnimator = animator;
         animator.start();
         // Users with ads already disabled go straight to the gallery from here and skip the
         // purchase screen.

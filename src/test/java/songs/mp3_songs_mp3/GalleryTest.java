@@ -9,11 +9,13 @@ import static songs.mp3_songs_mp3.TestSupport.rows;
 import static songs.mp3_songs_mp3.TestSupport.tab;
 
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,6 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import songs.mp3_songs_mp3.adapters.AdWrapperAdapter;
+import songs.mp3_songs_mp3.adapters.MusicItemsAdapter;
+import songs.mp3_songs_mp3.adapters.MusicLocalItemsAdapter;
+import songs.mp3_songs_mp3.datamodels.SongModel;
+import songs.mp3_songs_mp3.events.OnFillNativeAdsEvent;
 import songs.mp3_songs_mp3.utils.PersistantStorage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +103,33 @@ public class GalleryTest {
     }
 
     @Test
+    public void songsArrivingAfterAnEmptyCountStillPageAndAdsPlacedInAFullPageKeepItsCount() {
+        GalleryActivity activity = launchGallery().get();
+        BaseTab topHits = tab(activity, 0);
+        MusicItemsAdapter songs = new MusicItemsAdapter(new ArrayList<>(), activity);
+        AdWrapperAdapter rows = new AdWrapperAdapter(songs, topHits.recyclerView, 4, activity, topHits.loadMoreButton);
+        assertEquals(0, rows.getItemCount());
+        int[] told = {0};
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = rows.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        songs.setItems(ContentProvider.getInstance(activity).getUrls().get(0));
+        assertEquals(30, rows.getItemCount());
+        rows.fillListWithAd(new OnFillNativeAdsEvent());
+        assertEquals(AD, rows.getItemViewType(29));
+        assertEquals(30, rows.getItemCount());
+        assertEquals(30, told[0]);
+    }
+
+    @Test
     public void withAdsDisabledEveryRowShowsAtOnceAndNoAdIsPlaced() {
         MyApplication.getInstance().adDisabled = true;
         RecyclerView.Adapter<?> rows = rows(tab(launchGallery().get(), 0));
@@ -149,6 +186,14 @@ public class GalleryTest {
         RecyclerView.ViewHolder row = myMusic.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("Home Recording", rowText(row, R.id.title));
         assertEquals("Me", rowText(row, R.id.subtitle));
+
+        // The row, recycled for a device song without artwork, shows the placeholder.
+        ImageView art = row.itemView.findViewById(R.id.image);
+        art.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        MusicLocalItemsAdapter local = (MusicLocalItemsAdapter) myMusic.adapter;
+        local.setItems(List.of(new SongModel(MY_MUSIC, true, "Voice Memo", "/sdcard/Music/memo.mp3", null, "Me")));
+        local.onBindViewHolder((MusicLocalItemsAdapter.ViewHolder) row, 1);
+        assertEquals(R.drawable.placeholder_song_dark, shadowOf(art.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -174,7 +174,7 @@ public class PlaybackTest {
         idle();
         assertEquals(R.drawable.ic_heart_fav_red, icon(0, 0, R.id.favorite_item));
         assertTrue(results.of(OnFavResultEvent.class).get(0).isFavorite());
-        assertTrue(YandexMetrica.getReportedEvents().contains("Added to Favorite {\"Tab\":\"0\", \"Tab\":\"1\"}"));
+        assertTrue(YandexMetrica.getReportedEvents().contains("Added to Favorite {\"Tab\":\"0\", \"To Tab\":\"1\"}"));
         File kept = new File(activity.getFilesDir(), "track_01.mp3");
         assertEquals(3, kept.length());
 

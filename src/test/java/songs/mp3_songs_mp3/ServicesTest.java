@@ -104,6 +104,12 @@ public class ServicesTest {
         assertTrue(AppLovinPrivacySettings.hasUserConsent(activity));
         assertEquals("1", InMobiConsent.getConsentObj().optString("gdpr"));
         assertEquals(true, MetaData.getCommitted("gdpr.consent"));
+
+        // In the EEA a user who has not answered yet has not consented.
+        ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.UNKNOWN);
+        AdHelper.getInstance().init(activity, null);
+        assertEquals("1", banner(activity).getRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertFalse(IronSource.getConsent());
     }
 
     private static int showsAfter(int calls, int adTrigger) {

@@ -178,11 +178,10 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         count += getUserAdapterItemCount();
 
         // Example: page 1 with 45 items reports 30. After one click, 60 > 45, so lastPage turns
-        // true and all 45 are reported. lastPage is never reset, and with ads disabled the full
-        // count is shown at once.
-        if (page * 30 > count || MyApplication.getInstance().adDisabled) {
-            lastPage = true;
-        }
+        // true and all 45 are reported. lastPage follows the current count, so an empty list
+        // before the data loads still pages later, and with ads disabled the full count is shown
+        // at once.
+        lastPage = page * 30 > count || MyApplication.getInstance().adDisabled;
 
         return !lastPage ? page * 30 : count;
     }
@@ -256,9 +255,13 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             UnifiedNativeAd nativeAd = AdHelper.getInstance().getNativeAd();
             if (nativeAd == null) return;
 
+            int countBefore = getItemCount();
             nativeAdList.put(nextPosition, nativeAd);
 
-            notifyItemInserted(nextPosition);
+            // While the count is held at page * 30, the ad pushes the last row out of the page
+            // instead of adding one.
+            if (getItemCount() > countBefore) notifyItemInserted(nextPosition);
+            else notifyItemRangeChanged(nextPosition, countBefore - nextPosition);
 
             nextPosition = findNextAdPosition();
         }
@@ -274,7 +277,7 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private boolean canUseThisPosition(int p) {
-        // getItemCount may switch lastPage on as a side effect.
+        // getItemCount also updates lastPage to the current count.
         return nativeAdList.get(p) == null && getItemCount() > p;
     }
 

@@ -145,8 +145,8 @@ public class MusicLocalItemsAdapter extends RecyclerView.Adapter<MusicLocalItems
 
             title.setText(model.title);
             subtitle.setText(model.subtitle);
-            // With no bitmapLocalUrl, Picasso is not called and the image view keeps whatever it
-            // showed before.
+            // With no bitmapLocalUrl, a recycled row drops the earlier song's pending load and
+            // artwork and shows the placeholder.
             if (model.bitmapLocalUrl != null) {
                 Picasso.get().load(model.bitmapLocalUrl)
                         .placeholder(R.drawable.placeholder_song_dark)
@@ -154,6 +154,9 @@ public class MusicLocalItemsAdapter extends RecyclerView.Adapter<MusicLocalItems
                         .resize(200, 200)
                         .centerCrop()
                         .into(imageView);
+            } else {
+                Picasso.get().cancelRequest(imageView);
+                imageView.setImageResource(R.drawable.placeholder_song_dark);
             }
             if (model.isLoading) loadSoundSpinner.setVisibility(View.VISIBLE);
             else

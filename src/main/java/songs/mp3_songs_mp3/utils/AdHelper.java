@@ -128,16 +128,16 @@ public class AdHelper {
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                // Reset on every update. Outside the EEA, and for UNKNOWN inside it, ads stay
-                // personalized.
+                // Reset on every update. Outside the EEA ads stay personalized; inside it they are
+                // personalized only with the user's consent, so UNKNOWN counts as refused.
                 paStatus = true;
                 if (ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()) {
                     switch (consentStatus) {
-                        case UNKNOWN:
                         case PERSONALIZED:
                             updateConsentMediations(activity, true);
                             initAdsWithConsent(activity);
                             break;
+                        case UNKNOWN:
                         case NON_PERSONALIZED:
                             paStatus = false;
                             updateConsentMediations(activity, false);
@@ -207,8 +207,10 @@ public class AdHelper {
             }
         });
         ViewGroup adContainer = activity.findViewById(R.id.adBannerView);
-        // Cleared first so that a repeated init never stacks a second banner in the container.
+        // Cleared first so that a repeated init never stacks a second banner in the container,
+        // and the banner it replaces is destroyed.
         adContainer.removeAllViews();
+        if (mAdBannerView != null) mAdBannerView.destroy();
         mAdBannerView = new AdView(activity);
         mAdBannerView.setAdUnitId(promo ? AD_PROMO_BANNER_UNIT : AD_BANNER_UNIT);
         mAdBannerView.setAdSize(getAdSize(activity));

@@ -24,7 +24,7 @@ public class AppmetricaEventsHelper {
      * Tab numbers are sent as quoted strings, not as JSON numbers.
      */
     public static void favoriteEventReport(int thisTab, int toTab){
-        YandexMetrica.reportEvent("Added to Favorite", "{\"Tab\":\"" + thisTab + "\", \"Tab\":\"" + toTab + "\"}");
+        YandexMetrica.reportEvent("Added to Favorite", "{\"Tab\":\"" + thisTab + "\", \"To Tab\":\"" + toTab + "\"}");
     }
 
     public static void adRemoveIntentEventReport(String sku){

@@ -57,7 +57,7 @@ public class UtilsTest {
                 "Set On Alarm {\"Tab\":\"Top hits\"}",
                 "Set On Ringtone {\"Tab\":\"Rock\"}",
                 "Download {\"Tab\":\"2\"}",
-                "Added to Favorite {\"Tab\":\"0\", \"Tab\":\"7\"}",
+                "Added to Favorite {\"Tab\":\"0\", \"To Tab\":\"7\"}",
                 "Ad Remove {\"Purchase SKU\":\"songs.mp3_songs_mp2\"}",
                 "Onboard Event Screen Set {\"Onboard screen\":\"3\"}",
                 "Share",

@@ -29,6 +29,10 @@ public class AdView extends View {
         Log.i("AdView", "banner loaded");
     }
 
+    /** A plain view holds nothing to release. */
+    public void destroy() {
+    }
+
     /** The request of the last load, or null. */
     public AdRequest getRequest() {
         return request;
