@@ -5,15 +5,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -62,8 +59,8 @@ public class MyMusicTab extends BaseTab {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         currentFragmentView = inflater.inflate(R.layout.grid_tab, container, false);
-        recyclerView = (RecyclerView) currentFragmentView.findViewById(R.id.grid);
-        loadMoreButton = (Button) currentFragmentView.findViewById(R.id.button_load_more);
+        recyclerView = currentFragmentView.findViewById(R.id.grid);
+        loadMoreButton = currentFragmentView.findViewById(R.id.button_load_more);
         if (PersistantStorage.getProperty("viewModeList")) {
             setListLayout();
         } else {
@@ -124,7 +121,7 @@ public class MyMusicTab extends BaseTab {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter = new MusicLocalItemsAdapter((List) ContentProvider.getInstance(getActivity()).getUrls()
+        adapter = new MusicLocalItemsAdapter(ContentProvider.getInstance(getActivity()).getUrls()
                 .get(getTabId()), getActivity());
         adapter.setCurrentTab(getTabId());
     }
@@ -138,7 +135,7 @@ public class MyMusicTab extends BaseTab {
     void reloadAdapter() {
         // Only replaces the field. The list shows the new adapter once setGridLayout or
         // setListLayout wraps it again.
-        adapter = new MusicLocalItemsAdapter((List) ContentProvider.getInstance(getActivity())
+        adapter = new MusicLocalItemsAdapter(ContentProvider.getInstance(getActivity())
                 .getUrls().get(getTabId()), getActivity());
         adapter.setCurrentTab(getTabId());
     }

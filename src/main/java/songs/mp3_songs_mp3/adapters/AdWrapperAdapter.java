@@ -215,8 +215,7 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private int getNativeAdsCount() {
         if (nativeAdList != null) {
-            int size = nativeAdList.size();
-            return size;
+            return nativeAdList.size();
         }
         return 0;
 
@@ -224,16 +223,14 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private int getUserAdapterItemCount() {
         if (userAdapter != null) {
-            int size = userAdapter.getItemCount();
-            return size;
+            return userAdapter.getItemCount();
 
         }
         return 0;
     }
 
     private boolean isNativeAdPosition(int position) {
-        boolean res = nativeAdList.get(position) != null;
-        return res;
+        return nativeAdList.get(position) != null;
 
     }
 
@@ -295,12 +292,12 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         NativeCustomAdViewHolder(View view) {
             super(view);
-            adView = (UnifiedNativeAdView) view.findViewById(R.id.custom_native_view);
+            adView = view.findViewById(R.id.custom_native_view);
 
 
-            adTitle = (TextView) view.findViewById(R.id.ad_title);
-            adCallToAction = (TextView) view.findViewById(R.id.ad_call_to_action);
-            nativeIconView = (MediaView) view.findViewById(R.id.ad_image);
+            adTitle = view.findViewById(R.id.ad_title);
+            adCallToAction = view.findViewById(R.id.ad_call_to_action);
+            nativeIconView = view.findViewById(R.id.ad_image);
 
 
             // Asset views are registered with the ad view here so that setNativeAd in bind
