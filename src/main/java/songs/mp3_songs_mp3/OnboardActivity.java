@@ -517,9 +517,9 @@ public class OnboardActivity extends AppCompatActivity {
      * Receives the results of launchBillingFlow. Cancelled or failed results, and a null list, are
      * ignored.
      */
-    public void onPurchasesUpdated(BillingResult responseCode, @Nullable List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
 
-        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
@@ -564,9 +564,9 @@ public class OnboardActivity extends AppCompatActivity {
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuListSubs).setType(BillingClient.SkuType.SUBS);
         billingClient.querySkuDetailsAsync(params.build(),
-                (responseCode, skuDetailsList) -> {
+                (billingResult, skuDetailsList) -> {
                     // Process the result.
-                    if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                         for (SkuDetails sku : skuDetailsList) {
                             skuDetails.put(sku.getSku(), sku);
 
@@ -594,9 +594,9 @@ public class OnboardActivity extends AppCompatActivity {
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuListInapps).setType(BillingClient.SkuType.INAPP);
         billingClient.querySkuDetailsAsync(params.build(),
-                (responseCode, skuDetailsList) -> {
+                (billingResult, skuDetailsList) -> {
                     // Process the result.
-                    if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                         for (SkuDetails sku : skuDetailsList) {
                             skuDetails.put(sku.getSku(), sku);
 

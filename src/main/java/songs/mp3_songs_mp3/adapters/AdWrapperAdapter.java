@@ -44,7 +44,7 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private boolean lastPage = false;
 
-    public AdWrapperAdapter(final RecyclerView.Adapter adapter, final RecyclerView recyclerView, int numberToSkip, final Activity activity, final View loadMoreVIew) {
+    public AdWrapperAdapter(final RecyclerView.Adapter adapter, final RecyclerView recyclerView, int numberToSkip, final Activity activity, final View loadMoreView) {
 
         userAdapter = adapter;
         // One ad per nativeStep slots. With numberToSkip 4, nativeStep is 5 and ads go at 4, 9 and
@@ -55,7 +55,7 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Each click opens one more page of 30. Both adapters are refreshed so the larger count is
         // read again.
-        loadMoreVIew.setOnClickListener(v -> {
+        loadMoreView.setOnClickListener(v -> {
             page += 1;
             notifyDataSetChanged();
             adapter.notifyDataSetChanged();
@@ -82,20 +82,20 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // visibleThreshold (2) of the end and more pages remain. The fade runs only
                     // when the visibility actually changes.
                     if (!lastPage && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                        if (loadMoreVIew.getVisibility() != View.VISIBLE) {
+                        if (loadMoreView.getVisibility() != View.VISIBLE) {
 
-                            loadMoreVIew.startAnimation(AnimationUtils.loadAnimation(activity,
+                            loadMoreView.startAnimation(AnimationUtils.loadAnimation(activity,
                                     android.R.anim.fade_in));
                         }
-                        loadMoreVIew.setVisibility(View.VISIBLE);
+                        loadMoreView.setVisibility(View.VISIBLE);
 
                     } else {
-                        if (loadMoreVIew.getVisibility() != View.GONE) {
+                        if (loadMoreView.getVisibility() != View.GONE) {
 
-                            loadMoreVIew.startAnimation(AnimationUtils.loadAnimation(activity,
+                            loadMoreView.startAnimation(AnimationUtils.loadAnimation(activity,
                                     android.R.anim.fade_out));
                         }
-                        loadMoreVIew.setVisibility(View.GONE);
+                        loadMoreView.setVisibility(View.GONE);
 
                     }
 

@@ -5,7 +5,7 @@ import java.util.Collection;
 import songs.mp3_songs_mp3.datamodels.SongModel;
 
 public interface MusicItemsAdapterInterface {
-    void updateVH(int position,int tab, boolean isSearch);
+    void updateVH(int position,int tab, boolean playing);
     void notifyDataSetChanged();
     void setDownloadClickListener(DownloadClickListener downloadClickListener);
     /**
