@@ -3,6 +3,7 @@ package songs.mp3_songs_mp3.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import songs.mp3_songs_mp3.MyApplication;
@@ -16,9 +17,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         int status = NetworkUtil.getConnectivityStatusString(context);
 
         // Broadcasts with any other action leave networkStatus unchanged.
-        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-            // 0 means no connection
-            if (status==0) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
                 Log.e("CONNECTIVITY_CHANGE", "Not Connected");
                 MyApplication.getInstance().networkStatus = false;
             }else {
